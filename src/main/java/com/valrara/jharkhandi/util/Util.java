@@ -37,9 +37,7 @@ public class Util {
     public static final String MUKTAVANI_SEMIBOLD = "MuktaVaani-SemiBold.ttf";
 
     public static Typeface getTypeface(Context context, String font_name){
-        String mFont = "fonts/"+font_name;
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), mFont);
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/"+font_name);
     }
 
     /**
