@@ -45,7 +45,7 @@ public class Util {
      * new value.
      */
     public static void saveUserId(Context context, String id){
-        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREFS,context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE).edit();
         editor.putString(USER_ID, id);
         editor.apply();
     }
