@@ -3,18 +3,8 @@ package com.valrara.jharkhandi.model;
 public class Video {
 
     private String id;
-    private String title;
-    private int category_id;
 
     public String getId() {
         return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public int getCategory_id() {
-        return category_id;
     }
 }
